@@ -1,0 +1,7 @@
+public class Card {
+    private Account account;
+
+    public Card(Account account){
+        this.account=account;
+    }
+}
