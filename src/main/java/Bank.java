@@ -72,7 +72,7 @@ public class Bank {
     public void transaction(Account account, int amount, String msg) {
         int balance = getBalance(account);
         Date cur = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = dateFormat.format(cur);
         String log = date + ";" + msg + ";" + amount + ";" + (balance + amount) + "\n";
         File logFile = new File(path + "/" + account.getAccountNum() + "/log.txt");

@@ -221,7 +221,7 @@ public class View extends JFrame {
     private class CheckTransactionLogView extends LogView {
         private CheckTransactionLogView() {
             super();
-            String[] header = {"시간", "내용"};
+            String[] header = {"시간", "내용", "금액", "잔액"};
             String[][] contents = atm.getLogs();
             JTable table = new JTable(contents, header);
             setList(table);
