@@ -37,7 +37,9 @@ public class AtmSystem {
     }
 
     public boolean checkBalance() {
-        return amount + fee < src.getBalance();
+        fee = 0;
+        if (!src.getBank().getName().equals(own.getName())) fee = (int) (amount * 0.01);
+        return amount + fee <= src.getBalance();
     }
 
     public boolean checkPassword(String pw) {
@@ -97,6 +99,10 @@ public class AtmSystem {
 
     public boolean validateDes() {
         return des != null;
+    }
+
+    public boolean validateAmount() {
+        return amount >= 0;
     }
 
     public void setAmount(int amount) {

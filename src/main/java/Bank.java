@@ -28,6 +28,7 @@ public class Bank {
             while ((line = bufferedReader.readLine()) != null) {
                 lines.add(line);
             }
+            bufferedReader.close();
         } catch (FileNotFoundException e) {
             lines = new ArrayList<>();
         } catch (Exception e) {

@@ -145,9 +145,13 @@ public class View extends JFrame {
             NextBtn nextBtn = new NextBtn();
             nextBtn.addActionListener(e -> {
                 atm.setAmount(Integer.parseInt(amountInput.getText()));
-                atm.setProcess("deposit");
-                nextPanel("inputPassword");
-                amountInput.setText(null);
+                if(!atm.validateAmount()){
+                    alert("금액이 올바르지 않습니다.");
+                } else {
+                    atm.setProcess("deposit");
+                    nextPanel("inputPassword");
+                    amountInput.setText(null);
+                }
             });
             add(nextBtn);
             ReturnBtn btn = new ReturnBtn();
@@ -169,7 +173,9 @@ public class View extends JFrame {
             NextBtn nextBtn = new NextBtn();
             nextBtn.addActionListener(e -> {
                 atm.setAmount(Integer.parseInt(amountInput.getText()));
-                if(atm.checkBalance()){
+                if(!atm.validateAmount()){
+                    alert("금액이 올바르지 않습니다.");
+                } else if(atm.checkBalance()){
                     atm.setProcess("withdraw");
                     nextPanel("inputPassword");
                     amountInput.setText(null);
@@ -202,7 +208,9 @@ public class View extends JFrame {
             nextBtn.addActionListener(e -> {
                 atm.setAmount(Integer.parseInt(amountInput.getText()));
                 atm.setDes(desInput.getText());
-                if(!atm.validateDes()){
+                if(!atm.validateAmount()){
+                    alert("금액이 올바르지 않습니다.");
+                } else if(!atm.validateDes()){
                     alert("계좌가 존재하지 않습니다.");
                 } else if(!atm.checkBalance()){
                     alert("잔고가 부족합니다.");

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -12,14 +13,18 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -139,6 +144,17 @@ class AtmSystemTest {
     }
 
     @Test
+    void negativeAmountsAreRefusedWithAnAlert() throws Exception {
+        JFrame window = window();
+        for (String[] entry : new String[][] {{"입금", "-10000"}, {"출금", "-10000"}, {"송금", "-10000", "111"}}) {
+            click(window, entry[0]);
+            enter(window, "222");
+            assertEquals("Error : 금액이 올바르지 않습니다.", enterRefused(window, Arrays.copyOfRange(entry, 1, entry.length)));
+            click(window, "돌아가기");
+        }
+    }
+
+    @Test
     void accountWithNoLogHasBalanceZero() throws IOException {
         Files.delete(BANKS.resolve("B/222/log.txt"));
         assertEquals(0, balance("B", "222"));
@@ -184,6 +200,27 @@ class AtmSystemTest {
             fields.get(i).setText(values[i]);
         }
         click(window, "확인");
+    }
+
+    // enter, whose 확인 must be refused: returns the alert's message after closing it
+    private static String enterRefused(JFrame window, String... values) throws Exception {
+        FutureTask<Void> entering = new FutureTask<>(() -> {
+            enter(window, values);
+            return null;
+        });
+        new Thread(entering).start();
+        for (int tries = 0; tries < 50; tries++) {
+            Thread.sleep(100);
+            for (Window alert : Window.getWindows()) {
+                if (alert instanceof JDialog && alert.isShowing()) {
+                    Object message = find(alert, JOptionPane.class).get(0).getMessage();
+                    SwingUtilities.invokeAndWait(alert::dispose);
+                    entering.get();
+                    return (String) message;
+                }
+            }
+        }
+        throw new AssertionError("no alert");
     }
 
     private static void click(JFrame window, String text) throws Exception {
