@@ -49,8 +49,8 @@ public class View extends JFrame {
         this.setVisible(true);
     }
 
-    public void setResultView(String s, int amount, int balance) {
-        resultView = new ResultView(s, amount, balance);
+    public void setResultView(String transaction, int amount, int balance) {
+        resultView = new ResultView(transaction, amount, balance);
     }
 
     public void alert(String msg) {
@@ -115,9 +115,9 @@ public class View extends JFrame {
             add(amountLabel);
             ResultLabel balanceLabel = new ResultLabel("잔액 : " + balance, 150);
             add(balanceLabel);
-            NextBtn nextBtn = new NextBtn("끝내기");
-            nextBtn.addActionListener(e -> System.exit(0));
-            add(nextBtn);
+            NextBtn exitBtn = new NextBtn("끝내기");
+            exitBtn.addActionListener(e -> System.exit(0));
+            add(exitBtn);
             ReturnBtn btn = new ReturnBtn();
             add(btn);
         }
@@ -241,9 +241,9 @@ public class View extends JFrame {
         private LogView() {
             this.setLayout(null);
             setBackground(bgColor);
-            Btn confirmBtn = new Btn(0, 248, 500, 30, "돌아가기");
-            confirmBtn.addActionListener(e -> nextPanel("selectMenuView"));
-            add(confirmBtn);
+            Btn returnBtn = new Btn(0, 248, 500, 30, "돌아가기");
+            returnBtn.addActionListener(e -> nextPanel("selectMenuView"));
+            add(returnBtn);
         }
 
         public void setList(JTable table) {
