@@ -41,8 +41,7 @@ public class Bank {
         String path = this.path + "/" + accountNum;
         File file = new File(path);
         if (isAccountDirectory(file) && file.exists()) {
-            Account ret = new Account(accountNum, this);
-            return ret;
+            return new Account(accountNum, this);
         }
         return null;
     }
@@ -57,7 +56,7 @@ public class Bank {
     }
 
     public boolean checkPassword(Account account, String password) {
-        String path = this.path + "/" + account.getAccountNum() + "/" + "password.txt";
+        String path = this.path + "/" + account.getAccountNum() + "/password.txt";
         String pw = fileReader(path).get(0);
         return pw.equals(password);
     }
@@ -72,9 +71,8 @@ public class Bank {
 
     public void transaction(Account account, int amount, String msg) {
         int balance = getBalance(account);
-        Date cur = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String date = dateFormat.format(cur);
+        String date = dateFormat.format(new Date());
         String log = date + ";" + msg + ";" + amount + ";" + (balance + amount) + "\n";
         File logFile = new File(path + "/" + account.getAccountNum() + "/log.txt");
         try {
